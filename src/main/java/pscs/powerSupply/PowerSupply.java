@@ -158,7 +158,7 @@ public class PowerSupply
             this.serial = EnmSerial.NTP;
         } else if (m.startsWith("SDP2210O") || m.startsWith("SDP2405O") || m.startsWith("SDP2603O")) {
             this.serial = EnmSerial.SDP2old;
-        } else if (m.startsWith("DPS2")) {
+        } else if (m.startsWith("SDP2")) {
             this.serial = EnmSerial.SDP2new;
         } else if (m.startsWith("SDP3")) {
             this.serial = EnmSerial.SDP3;

@@ -1,0 +1,5 @@
+package pscs.enums;
+
+public enum EnmConnType {
+	COM, UDP, TCP, COM485
+}
