@@ -54,8 +54,8 @@ public class PanLCD extends JPanel {
 		if (d != null) {
 			g.setColor(d.getCccv() == EnmCCCV.CC ? Color.RED : Color.GREEN);
 			g.drawString(d.getCccv().toString(), 10, h - 8);
+			g.setColor(ps.getOutput() ? Color.ORANGE : Color.GRAY);
+			g.drawString(ps.getOutput() ? "ON" : "OFF", 60, h - 8);
 		}
-		g.setColor(ps.getOutput() ? Color.ORANGE : Color.GRAY);
-		g.drawString(ps.getOutput() ? "ON" : "OFF", 60, h - 8);
 	}
 }

@@ -180,7 +180,9 @@ public class _FrmPSCS extends JFrame {
 		panETP.add(row(new JLabel(l("Lang_Cycle") + ":"), cpts.txtCycleE, cpts.sliCycle, cpts.butERun, cpts.txtDescE),
 				BorderLayout.SOUTH);
 
-		tabLeft.addTab(l("Lang_Page_IO"), panIO);
+		JPanel panIOTop = new JPanel(new BorderLayout());
+		panIOTop.add(panIO, BorderLayout.NORTH);
+		tabLeft.addTab(l("Lang_Page_IO"), panIOTop);
 		tabLeft.addTab(l("Lang_Page_IPM"), panIPM);
 		tabLeft.addTab(l("Lang_Page_ITP"), panITP);
 		tabLeft.addTab(l("Lang_Page_ETP"), panETP);
@@ -367,7 +369,7 @@ public class _FrmPSCS extends JFrame {
 		setCptsITP(c);
 		setCptsIPM(c);
 		cpts.labStbModel.setText(" " + l("Lang_Model") + ": "
-				+ (c.ps.getModel() == null ? " " : func.getTitle(c.ps.getModel()) + " "));
+				+ (c.ps.getModel().isEmpty() ? " " : func.getTitle(c.ps.getModel()) + " "));
 		cpts.labStbDesc.setText(" ");
 		cpts.sliSampling.setValue(c.getSampling());
 		c.setSampling(c.getSampling());
