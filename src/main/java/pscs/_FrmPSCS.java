@@ -14,6 +14,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.ResourceBundle;
 
@@ -42,6 +43,8 @@ import pscs.calibration.PanUpdateFirmware;
 import pscs.cmdtest.PanCmdTest;
 import pscs.connect.Connect;
 import pscs.connect.editConnectName.PanConnectTableEdit;
+import pscs.enums.EnmSerial;
+import pscs.etp.PanETP;
 import pscs.itp.PanITP;
 import pscs.log.BoxMaxMin;
 import pscs.log.PanLog;
@@ -171,14 +174,7 @@ public class _FrmPSCS extends JFrame {
 		panIPM.add(row(butReadM, butSaveM, new JLabel(l("Lang_Description") + ":"), cpts.txtDescM), BorderLayout.SOUTH);
 
 		// external timed program
-		for (int r = 0; r < 20; r++) {
-			tableETP_dtm.addRow(new Object[] { (r + 1) + "", "0", "0", "0:00:00", Boolean.TRUE });
-		}
-		cpts.butERun.setText(l("Lang_Run"));
-		JPanel panETP = new JPanel(new BorderLayout());
-		panETP.add(new JScrollPane(tableETP));
-		panETP.add(row(new JLabel(l("Lang_Cycle") + ":"), cpts.txtCycleE, cpts.sliCycle, cpts.butERun, cpts.txtDescE),
-				BorderLayout.SOUTH);
+		JPanel panETP = new PanETP(this);
 
 		JPanel panIOTop = new JPanel(new BorderLayout());
 		panIOTop.add(panIO, BorderLayout.NORTH);
@@ -368,6 +364,7 @@ public class _FrmPSCS extends JFrame {
 		setCptsUwl(c);
 		setCptsITP(c);
 		setCptsIPM(c);
+		panWFG.setConn(c);
 		cpts.labStbModel.setText(" " + l("Lang_Model") + ": "
 				+ (c.ps.getModel().isEmpty() ? " " : func.getTitle(c.ps.getModel()) + " "));
 		cpts.labStbDesc.setText(" ");
@@ -393,7 +390,7 @@ public class _FrmPSCS extends JFrame {
 		if (c != getConnCurr()) {
 			return;
 		}
-		PairVC top = c.ps.getUwl().getVolt() > 0 ? c.ps.getUwl() : c.ps.getMax();
+		PairVC top = c.ps.getUwl();
 		int fv = c.ps.getVoltFormatSetting(), fc = c.ps.getCurrFormatSetting();
 		cpts.sliSetV.setMinimum((int) (c.ps.getMin().getVolt() * fv));
 		cpts.sliSetV.setMaximum(Math.max(cpts.sliSetV.getMinimum(), Math.round(top.getVolt() * fv)));
@@ -423,8 +420,15 @@ public class _FrmPSCS extends JFrame {
 		labStbUwl.setText(c == null || c.ps.getUwl() == null ? " " : c.ps.getUwl().toDesc() + " ");
 	}
 
-	/** PLACEHOLDER for the internal program page. */
+	/** The internal program table from the device's program, and the validity of both programs. */
 	public void setCptsITP(Connect c) {
+		if (c != getConnCurr()) {
+			return;
+		}
+		panITP.setData(c.ps.getDataITP());
+		func.checkValidDataOfTableITP(this);
+		func.checkValidDataOfTableETP(this);
+		refreshButsEnable();
 	}
 
 	/** The preset table from the device's presets. */
@@ -460,13 +464,15 @@ public class _FrmPSCS extends JFrame {
 		Connect c = getConnCurr();
 		boolean ok = c != null && c.isConnectOK();
 		boolean busy = ok && (c.isRunningTableITP || c.isRunningTableETP || c.isRunningTableWFG);
-		for (JComponent b : new JComponent[] { cpts.butSetVCO, butOutput, butSetUWL, butReadM, butSaveM, tableIPM,
+		for (JComponent b : new JComponent[] { cpts.butSetVCO, butOutput, butReadM, butSaveM, tableIPM,
 				panITP.butIRead, panITP.butISave, panITP.butIClear }) {
 			b.setEnabled(ok && !busy);
 		}
+		// these families keep no limits of their own: their set answers none
+		butSetUWL.setEnabled(ok && !busy && !EnumSet.of(EnmSerial.HCS2, EnmSerial.NTP, EnmSerial.SSP8080).contains(c.ps.getSerial()));
 		panITP.butIRun.setEnabled(ok && (c.isRunningTableITP || (!busy && c.isTableItpValidData)));
 		cpts.butERun.setEnabled(ok && (c.isRunningTableETP || (!busy && c.isTableEtpValidData)));
-		panWFG.butRunWfg.setEnabled(ok && (c.isRunningTableWFG || !busy));
+		panWFG.setRunWFG_Enabled();
 		panUpdateFirmware.setButUpdateFirmwareEnabled(ok && !busy);
 		panCalibration.butPasswdEnter.setEnabled(!busy);
 	}
@@ -481,6 +487,7 @@ public class _FrmPSCS extends JFrame {
 
 	public void setLeftTabIndexPageIO() {
 		tabLeft.setSelectedIndex(0);
+		refreshButsEnable();
 	}
 
 	/** The number of units working in parallel, in the status bar. */

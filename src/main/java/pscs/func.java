@@ -2,10 +2,14 @@ package pscs;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Locale;
 
+import javax.swing.JTable;
+
 import gnu.io.CommPortIdentifier;
+import pscs.connect.Connect;
 
 /** Shared helpers: parsing, formatting, the settings files' line encoding, the port list. */
 public class func {
@@ -120,11 +124,52 @@ public class func {
 		return new String(bs, java.nio.charset.StandardCharsets.UTF_8);
 	}
 
-	/** PLACEHOLDER: sets the current connection's isTableItpValidData from panITP.tableITP. */
+	/** Sets the current connection's isTableItpValidData: every step within the limits, its time h:mm:ss. */
 	public static void checkValidDataOfTableITP(_FrmPSCS frm) {
+		Connect c = frm.getConnCurr();
+		if (c != null) {
+			c.isTableItpValidData = isValidRows(frm, frm.panITP.tableITP, c.ps.getUwl());
+		}
 	}
 
-	/** PLACEHOLDER: copies tableETP into ps.setDataETP and sets isTableEtpValidData. */
+	/**
+	 * Copies tableETP into the current connection's ps.setDataETP as rows {V, C, time, Boolean output}
+	 * and sets isTableEtpValidData: every row within the limits and the first step with a time.
+	 */
 	public static void checkValidDataOfTableETP(_FrmPSCS frm) {
+		Connect c = frm.getConnCurr();
+		if (c == null) {
+			return;
+		}
+		Object[][] data = new Object[frm.tableETP.getRowCount()][];
+		for (int r = 0; r < data.length; r++) {
+			data[r] = new Object[] { frm.tableETP.getValueAt(r, 1), frm.tableETP.getValueAt(r, 2),
+					frm.tableETP.getValueAt(r, 3), Boolean.TRUE.equals(frm.tableETP.getValueAt(r, 4)) };
+		}
+		c.ps.setDataETP(data);
+		c.isTableEtpValidData = isValidRows(frm, frm.tableETP, c.ps.getUwl()) && data.length > 0
+				&& getSeconds(frm, data[0][2]) > 0;
+	}
+
+	/** Columns 1, 2 and 3 of every row: volts and amps from 0 to the limits, a time h:mm:ss. */
+	private static boolean isValidRows(_FrmPSCS frm, JTable t, PairVC uwl) {
+		for (int r = 0; r < t.getRowCount(); r++) {
+			float v = getFloat(t.getValueAt(r, 1)), c = getFloat(t.getValueAt(r, 2));
+			if (v < 0 || v > uwl.getVolt() || c < 0 || c > uwl.getCurr() || getSeconds(frm, t.getValueAt(r, 3)) < 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The seconds of a time h:mm:ss, -1 when the text is none. */
+	@SuppressWarnings("deprecation")
+	private static long getSeconds(_FrmPSCS frm, Object time) {
+		try {
+			Date dt = frm.timeFormat.parse(time.toString());
+			return dt.getHours() * 3600 + dt.getMinutes() * 60 + dt.getSeconds();
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 }

@@ -151,7 +151,7 @@ public abstract class TestBase {
 	}
 
 	public static String eth(String name, String model) throws Exception {
-		return name + "|" + model + "|Ethernet|127.0.0.1|" + port(model) + "||0";
+		return name + "|" + model + "|Ethernet|127.0.0.1|" + port(model) + "||1";
 	}
 
 	/** One Ethernet connection to the model's stand-in, waited for until identified. */
@@ -160,7 +160,7 @@ public abstract class TestBase {
 		final Connect c = frm().getConnCurr();
 		waitFor(model + " identified", 30000, new Cond() {
 			public boolean ok() {
-				return c.isConnectOK() && c.ps.getDisplay() != null;
+				return c.isConnectOK() && c.ps.getDisplay() != null && !c.runCmdGettSettingVolt;
 			}
 		});
 		return c;

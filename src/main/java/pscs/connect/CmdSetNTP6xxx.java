@@ -1,10 +1,10 @@
 package pscs.connect;
 
-/** PLACEHOLDER: filled by the command-set work. */
-public class CmdSetNTP6xxx extends CmdSetEmpty {
-	Connect conn = null;
+/** Command set of the NTP6xxx supply: the HCS2 commands, at its own format factors in four digits. */
+public class CmdSetNTP6xxx extends CmdSetHCS2xxx {
 
 	public CmdSetNTP6xxx(Connect conn) {
-		this.conn = conn;
+		super(conn);
+		w = 4;
 	}
 }

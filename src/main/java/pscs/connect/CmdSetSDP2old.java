@@ -1,14 +1,9 @@
 package pscs.connect;
 
-/** PLACEHOLDER: filled by the command-set work. */
-public class CmdSetSDP2old extends CmdSetEmpty {
-	Connect conn = null;
+/** Command set of the old SDP2 supplies: the commands of the new ones; they differ only on the device. */
+public class CmdSetSDP2old extends CmdSetSDP2new {
 
 	public CmdSetSDP2old(Connect conn) {
-		this.conn = conn;
-	}
-
-	public int getMemoryIndex() {
-		return 0;
+		super(conn);
 	}
 }

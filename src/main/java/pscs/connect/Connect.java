@@ -186,6 +186,7 @@ public class Connect implements SerialPortEventListener {
 					ps.setCurrFormatSetting(10);
 					ps.setModel(cmdSet.getModel().replace("OK", ""));
 					ps.setMax(cmdSet.getMax());
+					ps.setUwl(ps.getMax());
 					ps.setSetting(cmdSet.getSetting());
 					ps.setOutput(cmdSet.getOutputIsOn());
 				} else if (connInfo.getSerial() == EnmSerial.HCS3) {
@@ -309,6 +310,7 @@ public class Connect implements SerialPortEventListener {
 							ps.setMax(new PairVC(36, 2.2F));
 						}
 					}
+					ps.setUwl(ps.getMax());
 					ps.setSetting(cmdSet.getSetting());
 					ps.setOutput(cmdSet.getOutputIsOn());
 				} else if (connInfo.getSerial() == EnmSerial.SSP8XXX) {
@@ -1418,7 +1420,7 @@ public class Connect implements SerialPortEventListener {
 				try {
 					clientTCP = new Socket();
 					this.clientTCP.setSoTimeout(1000);
-					this.clientTCP.connect(new InetSocketAddress(remoteIP, remotePort.intValue()));
+					this.clientTCP.connect(new InetSocketAddress(connInfo.getRemoteIp(), connInfo.getRemotePort().intValue()));
 					try {
 						Thread.sleep(100L);
 					} catch (InterruptedException e) {

@@ -158,6 +158,7 @@ public class DlogConnectEdit extends JDialog implements ActionListener, Document
 			} else {						//修改Connect
 				boolean isNewConn = conn.getConnInfo().setConnectNew(ci);
 				if (isNewConn) {			//如果修改了Connect对象的关连属性，需要initConnect，修改参数对象
+					conn.setCommPort(null);
 					conn.setConnectOK(false);
 				}
 				pscs.panMultiple.refreshCptsLabInfo(conn);

@@ -19,6 +19,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import pscs.func;
+
 /** TCP/IP测试Server */
 public class TcpServer extends JFrame implements ActionListener { 
 	private static final long serialVersionUID = 1L;
@@ -60,6 +62,7 @@ public class TcpServer extends JFrame implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == butStart) {			//启动Socket
 			isRun = true;
+			localhostPort = func.getInt(txtLocalhostPort.getText());
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

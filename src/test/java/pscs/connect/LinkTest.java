@@ -1,0 +1,106 @@
+package pscs.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+import pscs.TestBase;
+
+/** Job 3 over the serial links (through socat) and with nothing answering. */
+public class LinkTest extends TestBase {
+
+	/** A serial connection of the type to the model's stand-in at 6 V, 1 A, waited for until it shows a reading. */
+	static Connect serial(String type, String model, int id) throws Exception {
+		socat(model);
+		IdentifyTest.arrange(model);
+		load("s|" + model + "|" + type + "||0|" + tty() + "|" + id + "|" + model);
+		final Connect c = frm().getConnCurr();
+		waitFor(model + " over " + type, 30000, new Cond() {
+			public boolean ok() {
+				return c.isConnectOK() && c.ps.getDisplay() != null;
+			}
+		});
+		for (String[] cs : IdentifyTest.CASES) {
+			if (cs[0].equals(model)) {
+				IdentifyTest.assertReading(c, cs);
+			}
+		}
+		return c;
+	}
+
+	static int count(String line) throws Exception {
+		return Collections.frequency(standInLog(), line);
+	}
+
+	@Test
+	public void usbFourLetterThenUnpluggedThenScpi() throws Exception {
+		final Connect c = serial("USB", "HCS3204", 0);
+		// a new link for the next device takes this one's away: three failed polls blank the display
+		socat("SDP3303");
+		waitFor("display blanked", 20000, new Cond() {
+			public boolean ok() {
+				return c.ps.getDisplay() == null;
+			}
+		});
+		serial("USB", "SDP3303", 0);
+	}
+
+	@Test
+	public void rs485AddressedSdp2KeepsPollingAcrossReopens() throws Exception {
+		serial("RS485", "SDP2210", 1);
+		assertTrue(count(port("SDP2210") + " GMOD01 -> SDP2210OK") > 0);
+		final String poll = port("SDP2210") + " GETD01 -> 060003000OK";
+		final int n = count(poll);
+		waitFor("polls after reopening the port", 20000, new Cond() {
+			public boolean ok() throws Exception {
+				return count(poll) > n;
+			}
+		});
+	}
+
+	@Test
+	public void nothingAnsweringChoosesNoSet() throws Exception {
+		final ServerSocket ss = new ServerSocket(0);
+		final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+		new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						Socket s = ss.accept();
+						InputStream in = s.getInputStream();
+						String cmd = "";
+						for (int b; (b = in.read()) > 0 && b != '\r';) {
+							cmd += (char) b;
+						}
+						got.add(cmd);
+						s.close();
+					}
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		load("n|silent|Ethernet|127.0.0.1|" + ss.getLocalPort() + "||1");
+		final Connect c = frm().getConnCurr();
+		waitFor("a second identification pass", 20000, new Cond() {
+			public boolean ok() {
+				return got.size() > 6;
+			}
+		});
+		ss.close();
+		assertEquals(Arrays.asList("*IDN?", "GMOD", "GMOD01", "GCHA", "GALL", "GMAX01", "*IDN?"), got.subList(0, 7));
+		assertTrue(c.cmdSet instanceof CmdSetEmpty);
+		assertFalse(c.isConnectOK());
+		assertNull(c.ps.getDisplay());
+	}
+}

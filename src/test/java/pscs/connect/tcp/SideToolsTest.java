@@ -1,0 +1,52 @@
+package pscs.connect.tcp;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.net.ServerSocket;
+
+import javax.swing.JButton;
+
+import org.junit.Test;
+
+import pscs.TestBase;
+
+/** Job 14: the TCP demo client and the TCP line server. */
+public class SideToolsTest extends TestBase {
+	static void send(SdpTcpDemo d, int port, String line) {
+		d.txtRemoteIP.setText("127.0.0.1");
+		d.txtRemotePort.setText(port + "");
+		d.txtSend.setText(line);
+		for (Component k : d.txtSend.getParent().getComponents()) {
+			if (k instanceof JButton) {
+				((JButton) k).doClick();
+			}
+		}
+	}
+
+	@Test
+	public void serverLogsTheLineTheDemoSends() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		final TcpServer s = new TcpServer();
+		s.txtLocalhostPort.setText(port + "");
+		s.butStart.doClick();
+		waitFor("server listening", 5000, new Cond() {
+			public boolean ok() {
+				return s.ss != null;
+			}
+		});
+		SdpTcpDemo d = new SdpTcpDemo();
+		send(d, port, "hello 42");
+		waitFor("line logged", 5000, new Cond() {
+			public boolean ok() {
+				return s.txtResult.getText().contains(" 127.0.0.1] hello 42\r\n");
+			}
+		});
+		send(d, port("SSP9081"), "GMOD");
+		assertTrue(d.txtArea.getText().contains("[read:] " + ask("SSP9081", "GMOD")));
+		s.butStop.doClick();
+		s.dispose();
+	}
+}
