@@ -113,6 +113,7 @@ public class _FrmPSCS extends JFrame {
 	JMenuItem lmAdd, lmTable, lmSingle, lmMultiple;
 	JButton butSetUWL = new JButton(), butOutput = new JButton(), butReadM = new JButton(), butSaveM = new JButton();
 	JLabel labStbUwl = new JLabel(" ");
+	PanETP panETP;
 	JTabbedPane tabLeft = new JTabbedPane(), tabRight = new JTabbedPane();
 	CardLayout cardView = new CardLayout();
 	JPanel panView = new JPanel(cardView);
@@ -174,7 +175,7 @@ public class _FrmPSCS extends JFrame {
 		panIPM.add(row(butReadM, butSaveM, new JLabel(l("Lang_Description") + ":"), cpts.txtDescM), BorderLayout.SOUTH);
 
 		// external timed program
-		JPanel panETP = new PanETP(this);
+		panETP = new PanETP(this);
 
 		JPanel panIOTop = new JPanel(new BorderLayout());
 		panIOTop.add(panIO, BorderLayout.NORTH);
@@ -372,6 +373,7 @@ public class _FrmPSCS extends JFrame {
 		c.setSampling(c.getSampling());
 		cpts.txtCycleI.setText(c.cycleI + "");
 		cpts.txtCycleE.setText(c.cycleE + "");
+		panETP.chkOutputOff.setSelected(c.isChkOutputOff);
 		cpts.txtDescI.setText(c.descI);
 		cpts.txtDescE.setText(c.descE);
 		cpts.txtDescM.setText(c.descM);
@@ -464,13 +466,17 @@ public class _FrmPSCS extends JFrame {
 		Connect c = getConnCurr();
 		boolean ok = c != null && c.isConnectOK();
 		boolean busy = ok && (c.isRunningTableITP || c.isRunningTableETP || c.isRunningTableWFG);
-		for (JComponent b : new JComponent[] { cpts.butSetVCO, butOutput, butReadM, butSaveM, tableIPM,
-				panITP.butIRead, panITP.butISave, panITP.butIClear }) {
+		for (JComponent b : new JComponent[] { cpts.butSetVCO, butOutput, butReadM, butSaveM, tableIPM }) {
 			b.setEnabled(ok && !busy);
 		}
-		// these families keep no limits of their own: their set answers none
-		butSetUWL.setEnabled(ok && !busy && !EnumSet.of(EnmSerial.HCS2, EnmSerial.NTP, EnmSerial.SSP8080).contains(c.ps.getSerial()));
-		panITP.butIRun.setEnabled(ok && (c.isRunningTableITP || (!busy && c.isTableItpValidData)));
+		// only these families keep limits, and an internal program, that their command sets answer for
+		EnmSerial s = ok ? c.ps.getSerial() : null;
+		butSetUWL.setEnabled(ok && !busy && !EnumSet.of(EnmSerial.HCS2, EnmSerial.NTP, EnmSerial.SSP8080).contains(s));
+		boolean itp = EnumSet.of(EnmSerial.SDP2new, EnmSerial.SDP2old, EnmSerial.KPS, EnmSerial.NEP, EnmSerial.SDP3).contains(s);
+		for (JComponent b : new JComponent[] { panITP.butIRead, panITP.butISave, panITP.butIClear }) {
+			b.setEnabled(itp && !busy);
+		}
+		panITP.butIRun.setEnabled(itp && (c.isRunningTableITP || (!busy && c.isTableItpValidData)));
 		cpts.butERun.setEnabled(ok && (c.isRunningTableETP || (!busy && c.isTableEtpValidData)));
 		panWFG.setRunWFG_Enabled();
 		panUpdateFirmware.setButUpdateFirmwareEnabled(ok && !busy);

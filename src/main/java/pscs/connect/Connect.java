@@ -380,7 +380,8 @@ public class Connect implements SerialPortEventListener {
 			logN.index = 0;
 			isRunerAutoAccess = true;
 
-			frmPscs.cpts.labStbModel.setText(" " + frmPscs.lang.getString("Lang_Model") + ": "
+			if (isCurrConn())
+				frmPscs.cpts.labStbModel.setText(" " + frmPscs.lang.getString("Lang_Model") + ": "
 					+ ((ps.getModel() == null) ? " " : (((String) app.clientModelMap.get(ps.getModel())) + " ")));
 
 			// Any NullPointerException from a half-initialised UI or reply ends setup silently,
