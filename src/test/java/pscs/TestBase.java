@@ -2,6 +2,8 @@ package pscs;
 
 import static org.junit.Assert.fail;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -14,6 +16,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.AbstractButton;
 
 import pscs.connect.Connect;
 
@@ -164,6 +168,18 @@ public abstract class TestBase {
 			}
 		});
 		return c;
+	}
+
+	/** The button with the text, anywhere in the container. */
+	public static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			AbstractButton b = k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()) ? (AbstractButton) k
+					: k instanceof Container ? button((Container) k, text) : null;
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
 	}
 
 	public static void waitFor(String what, long ms, Cond c) throws Exception {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -41,17 +39,6 @@ public class TimedProgramTest extends TestBase {
 				f.tableETP.setValueAt(v[col], r, col + 1);
 			}
 		}
-	}
-
-	static AbstractButton button(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			AbstractButton b = k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()) ? (AbstractButton) k
-					: k instanceof Container ? button((Container) k, text) : null;
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
 	}
 
 	static float[] setting() throws Exception {
@@ -130,10 +117,9 @@ public class TimedProgramTest extends TestBase {
 		});
 		waitFor("run ended", 15000, new Cond() {
 			public boolean ok() {
-				return !c.isRunningTableETP;
+				return !c.isRunningTableETP && "Run".equals(f.cpts.butERun.getText());
 			}
 		});
-		assertEquals("Run", f.cpts.butERun.getText());
 		float[] s = setting();
 		assertEquals(6f, s[0], 0.01);
 		assertEquals(1.5f, s[1], 0.01);

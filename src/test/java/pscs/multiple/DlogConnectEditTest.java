@@ -11,7 +11,7 @@ import pscs._FrmPSCS;
 import pscs.rw;
 import pscs.enums.EnmBeanConnectType;
 
-/** Job 2: a connection added through the dialog. */
+/** Job 2: a connection added and edited through the dialog. */
 public class DlogConnectEditTest extends TestBase {
 	@Test
 	public void addAppendsToTheListAndShowsACard() throws Exception {
@@ -31,5 +31,15 @@ public class DlogConnectEditTest extends TestBase {
 				return rw.readPscs1().size() == 2 && rw.readPscs1().get(1).startsWith("Added||Ethernet|127.0.0.1|5025|");
 			}
 		});
+	}
+
+	@Test
+	public void editOfTheLinkReachesTheNewDevice() throws Exception {
+		load("Alpha||Ethernet|127.0.0.1|1||0");
+		final pscs.connect.Connect c = frm().getConnCurr();
+		DlogConnectEdit d = new DlogConnectEdit(c);
+		d.txtRemotePort.setText("" + port("SSP9081"));
+		d.butSave.doClick();
+		waitFor("identified on the new port", 30000, () -> c.isConnectOK() && "SSP9081".equals(c.ps.getModel()));
 	}
 }
