@@ -366,6 +366,14 @@ public class _FrmPSCS extends JFrame {
 		setCptsITP(c);
 		setCptsIPM(c);
 		panWFG.setConn(c);
+		// the internal program and the waveform pages only for the families whose command sets run them
+		tabLeft.setEnabledAt(2, EnumSet.of(EnmSerial.SDP2new, EnmSerial.SDP2old, EnmSerial.KPS, EnmSerial.NEP, EnmSerial.SDP3)
+				.contains(c.ps.getSerial()));
+		tabLeft.setEnabledAt(4, EnumSet.of(EnmSerial.SSP8080, EnmSerial.SSP8XXX, EnmSerial.SSP9, EnmSerial.KPS, EnmSerial.NEP)
+				.contains(c.ps.getSerial()));
+		if (!tabLeft.isEnabledAt(tabLeft.getSelectedIndex())) {
+			setLeftTabIndexPageIO();
+		}
 		cpts.labStbModel.setText(" " + l("Lang_Model") + ": "
 				+ (c.ps.getModel().isEmpty() ? " " : func.getTitle(c.ps.getModel()) + " "));
 		cpts.labStbDesc.setText(" ");
@@ -380,7 +388,6 @@ public class _FrmPSCS extends JFrame {
 		cpts.txtDescL.setText(c.descL);
 		cpts.butERun.setText(l(c.isRunningTableETP ? "Lang_Stop" : "Lang_Run"));
 		panITP.butIRun.setText(l(c.isRunningTableITP ? "Lang_Stop" : "Lang_Run"));
-		panWFG.butRunWfg.setText(l(c.isRunningTableWFG ? "Lang_Stop" : "Lang_Run"));
 		box.initVCP_MaxMin(c.logN);
 		refreshButsEnable();
 		lcd.repaint();
@@ -469,14 +476,12 @@ public class _FrmPSCS extends JFrame {
 		for (JComponent b : new JComponent[] { cpts.butSetVCO, butOutput, butReadM, butSaveM, tableIPM }) {
 			b.setEnabled(ok && !busy);
 		}
-		// only these families keep limits, and an internal program, that their command sets answer for
-		EnmSerial s = ok ? c.ps.getSerial() : null;
-		butSetUWL.setEnabled(ok && !busy && !EnumSet.of(EnmSerial.HCS2, EnmSerial.NTP, EnmSerial.SSP8080).contains(s));
-		boolean itp = EnumSet.of(EnmSerial.SDP2new, EnmSerial.SDP2old, EnmSerial.KPS, EnmSerial.NEP, EnmSerial.SDP3).contains(s);
 		for (JComponent b : new JComponent[] { panITP.butIRead, panITP.butISave, panITP.butIClear }) {
-			b.setEnabled(itp && !busy);
+			b.setEnabled(ok && !busy);
 		}
-		panITP.butIRun.setEnabled(itp && (c.isRunningTableITP || (!busy && c.isTableItpValidData)));
+		// these families keep no limits of their own: their command sets answer none
+		butSetUWL.setEnabled(ok && !busy && !EnumSet.of(EnmSerial.HCS2, EnmSerial.NTP, EnmSerial.SSP8080).contains(c.ps.getSerial()));
+		panITP.butIRun.setEnabled(ok && (c.isRunningTableITP || (!busy && c.isTableItpValidData)));
 		cpts.butERun.setEnabled(ok && (c.isRunningTableETP || (!busy && c.isTableEtpValidData)));
 		panWFG.setRunWFG_Enabled();
 		panUpdateFirmware.setButUpdateFirmwareEnabled(ok && !busy);
