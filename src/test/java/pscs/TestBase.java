@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -16,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import javax.swing.AbstractButton;
 
@@ -40,10 +42,17 @@ public abstract class TestBase {
 		}
 		List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
 				"stubs/StandInSupply.java"));
+		// free ports below the ephemeral range, which outgoing connections could take meanwhile
+		int port = 20000 + new Random().nextInt(10000);
 		for (String m : MODELS) {
-			ServerSocket s = new ServerSocket(0);
-			ports.put(m, s.getLocalPort());
-			s.close();
+			for (boolean free = false; !free; port++) {
+				try {
+					new ServerSocket(port).close();
+					free = true;
+				} catch (IOException e) {
+				}
+			}
+			ports.put(m, port - 1);
 			cmd.add(m + ":" + ports.get(m));
 		}
 		final Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -67,7 +76,7 @@ public abstract class TestBase {
 			}
 		}.start();
 		for (final String m : MODELS) {
-			waitFor("stand-in " + m + " listening", 30000, new Cond() {
+			waitFor("stand-in " + m + " listening " + log, 30000, new Cond() {
 				public boolean ok() throws Exception {
 					try {
 						new Socket("127.0.0.1", ports.get(m)).close();
