@@ -415,7 +415,6 @@ public class _FrmPSCS extends JFrame {
 	}
 
 	public void setCptsUwl(Connect c) {
-		panMultiple.refreshCptsLabInfo(c);
 		if (c != getConnCurr()) {
 			return;
 		}
