@@ -1,4 +1,5 @@
-// Stands in for the power supply device: each MODEL:PORT[:ADDR] argument serves one supply on 127.0.0.1:PORT.
+// Stands in for the power supply device: each MODEL:PORT[:ADDR] argument serves one supply on 127.0.0.1:PORT;
+// the supplies given the same PORT share it as one RS485 bus.
 // It keeps the state its commands change, reads a fixed 20 ohm load and prints "PORT <command> -> <reply>".
 import java.io.*;
 import java.net.*;
@@ -7,15 +8,19 @@ import java.util.regex.*;
 
 public class StandInSupply {
 	public static void main(String[] args) throws IOException {
+		Map<String, List<Dev>> buses = new LinkedHashMap<>();
 		for (String arg : args) {
 			String[] p = arg.split(":");
 			Dev d = new Dev(p[0], p[1], p.length > 2 ? Integer.parseInt(p[2]) : 1);
-			ServerSocket ss = new ServerSocket(Integer.parseInt(p[1]), 50, InetAddress.getLoopbackAddress());
+			buses.computeIfAbsent(p[1], k -> new ArrayList<>()).add(d);
+		}
+		for (Map.Entry<String, List<Dev>> bus : buses.entrySet()) {
+			ServerSocket ss = new ServerSocket(Integer.parseInt(bus.getKey()), 50, InetAddress.getLoopbackAddress());
 			new Thread(() -> {
 				while (true) {
 					try {
 						Socket s = ss.accept();
-						new Thread(() -> d.serve(s)).start();
+						new Thread(() -> Dev.serve(s, bus.getValue())).start();
 					} catch (IOException e) {
 						return;
 					}
@@ -484,8 +489,11 @@ public class StandInSupply {
 			o.flush();
 		}
 
-		/** A command ends at CR, LF or a 50 ms pause; after SUPD the bytes are firmware, OK after each 128. */
-		void serve(Socket s) {
+		/**
+		 * A command ends at CR, LF or a 50 ms pause and reaches every supply on the bus; the replies (only the addressed
+		 * SDP2 answers) go back together. After SUPD the bytes are firmware, OK after each 128.
+		 */
+		static void serve(Socket s, List<Dev> bus) {
 			try (s; InputStream in = new BufferedInputStream(s.getInputStream()); OutputStream o = s.getOutputStream()) {
 				s.setSoTimeout(50);
 				StringBuilder b = new StringBuilder();
@@ -495,22 +503,31 @@ public class StandInSupply {
 					} catch (SocketTimeoutException e) {
 						c = -2;
 					}
-					synchronized (this) {
-						if (fwLeft > 0 && c >= 0) {
-							fwLeft--;
-							if (++fwBlk == 128 || fwLeft == 0) {
-								say(o, "SUPD-DATA " + fwBlk + " bytes", "OK\r");
-								fwBlk = 0;
+					boolean fw = false;
+					for (Dev d : bus) {
+						synchronized (d) {
+							if (d.fwLeft > 0 && c >= 0) {
+								fw = true;
+								d.fwLeft--;
+								if (++d.fwBlk == 128 || d.fwLeft == 0) {
+									d.say(o, "SUPD-DATA " + d.fwBlk + " bytes", "OK\r");
+									d.fwBlk = 0;
+								}
 							}
-							continue;
 						}
+					}
+					if (fw) {
+						continue;
 					}
 					if (c >= 0 && c != '\r' && c != '\n') {
 						b.append((char) c);
 					} else if (b.length() > 0) {
-						String cmd = b.toString();
+						String cmd = b.toString(), r = "";
 						b.setLength(0);
-						say(o, cmd, handle(cmd));
+						for (Dev d : bus) {
+							r += d.handle(cmd);
+						}
+						bus.get(0).say(o, cmd, r);
 					}
 				}
 			} catch (IOException e) {

@@ -18,7 +18,7 @@ import pscs.publics.MyFocusListener;
 
 /** Jobs 5, 6 and 7: setting and output, limits, presets, from the window's controls. */
 public class SettingTest extends TestBase {
-	static void type(JTextField t, String s) {
+	public static void type(JTextField t, String s) {
 		t.setText(s);
 		for (FocusListener l : t.getFocusListeners()) {
 			if (l instanceof MyFocusListener) {

@@ -44,7 +44,9 @@ public abstract class TestBase {
 				"stubs/StandInSupply.java"));
 		// free ports below the ephemeral range, which outgoing connections could take meanwhile
 		int port = 20000 + new Random().nextInt(10000);
-		for (String m : MODELS) {
+		final List<String> names = new ArrayList<String>(Arrays.asList(MODELS));
+		names.add("bus");
+		for (String m : names) {
 			for (boolean free = false; !free; port++) {
 				try {
 					new ServerSocket(port).close();
@@ -53,7 +55,9 @@ public abstract class TestBase {
 				}
 			}
 			ports.put(m, port - 1);
-			cmd.add(m + ":" + ports.get(m));
+			// the bus: two SDP2 supplies at RS485 addresses 1 and 2 on one port
+			cmd.addAll(m.equals("bus") ? Arrays.asList("SDP2210:" + (port - 1) + ":1", "SDP2405O:" + (port - 1) + ":2")
+					: Arrays.asList(m + ":" + (port - 1)));
 		}
 		final Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		Runtime.getRuntime().addShutdownHook(new Thread() {
@@ -75,7 +79,7 @@ public abstract class TestBase {
 				}
 			}
 		}.start();
-		for (final String m : MODELS) {
+		for (final String m : names) {
 			waitFor("stand-in " + m + " listening " + log, 30000, new Cond() {
 				public boolean ok() throws Exception {
 					try {

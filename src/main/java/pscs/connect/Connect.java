@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.swing.JOptionPane;
 import javax.swing.JScrollBar;
@@ -39,6 +40,9 @@ import pscs.publics.LOG;
 import pscs.publics.RunETP;
 
 public class Connect implements SerialPortEventListener {
+
+	// The RS485 connections share their bus ports, so their passes take turns.
+	private static final ReentrantLock RS485_PASS = new ReentrantLock(true);
 
 	private Object[][] dataMemory = null;
 	private BeanConnectInfo connInfo;// 連結資訊 (自定義)
@@ -543,8 +547,9 @@ public class Connect implements SerialPortEventListener {
 			// itself.
 			if ((!ps.isFactoryMode()) && (isRunerAutoAccess)) {
 				// On RS485 the port is reopened at the start of every pass and closed again at the
-				// end, because several devices share the same bus port.
+				// end, because several devices share the same bus port; the passes take turns.
 				if (connInfo.getBeanConnectType() == EnmBeanConnectType.RS485) {
+					RS485_PASS.lock();
 					setCommPort((String) null);
 				}
 				// Until the model has been identified, every pass retries identification instead
@@ -1164,6 +1169,9 @@ public class Connect implements SerialPortEventListener {
 
 				if (connInfo.getBeanConnectType() == EnmBeanConnectType.RS485) {
 					close();
+				}
+				if (RS485_PASS.isHeldByCurrentThread()) {
+					RS485_PASS.unlock();
 				}
 
 				long dt = new Date().getTime();

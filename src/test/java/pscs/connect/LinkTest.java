@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -15,7 +16,9 @@ import java.util.List;
 
 import org.junit.Test;
 
+import pscs.SettingTest;
 import pscs.TestBase;
+import pscs._FrmPSCS;
 
 /** Job 3 over the serial links (through socat) and with nothing answering. */
 public class LinkTest extends TestBase {
@@ -67,6 +70,52 @@ public class LinkTest extends TestBase {
 				return count(poll) > n;
 			}
 		});
+	}
+
+	/** Issue 9: two SDP2 supplies on one RS485 bus; the program's command log (its output) shows every reply. */
+	@Test
+	public void twoSdp2OnOneRs485BusTakeTurns() throws Exception {
+		final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
+		final PrintStream std = System.out;
+		System.setOut(new PrintStream(std, true) {
+			public void println(String x) {
+				lines.add(x);
+				super.println(x);
+			}
+		});
+		try {
+			socat("bus");
+			final int from = lines.size();
+			load("b1||RS485||0|" + tty() + "|1", "b2||RS485||0|" + tty() + "|2");
+			final _FrmPSCS f = frm();
+			final Connect a = f.cmbConn.getItemAt(0), b = f.cmbConn.getItemAt(1);
+			waitFor("both identified", 60000, new Cond() {
+				public boolean ok() {
+					return a.isConnectOK() && b.isConnectOK() && !a.runCmdGettSettingVolt && !b.runCmdGettSettingVolt;
+				}
+			});
+			assertEquals("SDP2210", a.ps.getModel());
+			assertEquals("SDP2405O", b.ps.getModel());
+			f.cmbConn.setSelectedIndex(1);
+			SettingTest.type(f.cpts.txtSetV, "7");
+			f.cpts.butSetVCO.doClick();
+			waitFor("7 V on the second and ten polls of each", 60000, new Cond() {
+				public boolean ok() throws Exception {
+					List<String> l = new ArrayList<String>(lines);
+					String log = String.join("\n", l.subList(from, l.size()));
+					return !b.runCmdSetVCO && log.split("send:GETD01").length > 10 && log.split("send:GETD02").length > 10;
+				}
+			});
+			assertEquals("070100OK", ask("bus", "GETS02"));
+			assertEquals("060100OK", ask("bus", "GETS01"));
+			// after identification (the model is known) every command has its reply
+			List<String> l = new ArrayList<String>(lines);
+			for (String line : l.subList(from, l.size())) {
+				assertFalse(line, line.matches(".*connName:b[12]\tmodel:SDP2.*\tread:"));
+			}
+		} finally {
+			System.setOut(std);
+		}
 	}
 
 	@Test
