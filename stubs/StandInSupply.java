@@ -37,7 +37,7 @@ public class StandInSupply {
 		final int fvS, fcS, fvD, fcD, w;
 		// the setting is slot[sel]; slot 0 takes direct settings, 1..3 are presets (A..D on SSP): V, A, seconds
 		float[][] slot = { { 6, 1, 1 }, { 1, .1f, 1 }, { 2, .2f, 1 }, { 3, .3f, 1 } };
-		float[][] prog = new float[20][3], wave = new float[100][2];
+		float[][] prog = new float[20][3], wave = new float[100][3];
 		float[] aux = new float[2];
 		float uvl, ucl;
 		int sel, ch, cyc, end, fwLeft, fwBlk;
@@ -291,10 +291,11 @@ public class StandInSupply {
 				dlt[i] = Integer.parseInt(a.substring(1));
 				return "";
 			case "SWFP":
-				if (!ssp9 || !a.matches("\\d{10}")) {
+				if (!ssp9 || !a.matches("\\d{14}")) {
 					return null;
 				}
-				wave[Integer.parseInt(a.substring(0, 2))] = new float[] { p(a.substring(2, 6), fvS), p(a.substring(6), 1) };
+				wave[Integer.parseInt(a.substring(0, 2))] = new float[] { p(a.substring(2, 6), fvS), p(a.substring(6, 10), fcS),
+						p(a.substring(10), 1) };
 				return "";
 			case "SWCN":
 				if (!a.matches("\\d{3}")) {
@@ -316,7 +317,7 @@ public class StandInSupply {
 				} else if (ssp9 && a.matches("\\d\\d")) {
 					end = Integer.parseInt(a);
 					for (int x = 1; x <= end; x++) {
-						l.add(new float[] { wave[x][0], s[1], wave[x][1], -1 });
+						l.add(new float[] { wave[x][0], wave[x][1], wave[x][2], -1 });
 					}
 				} else if (!sdp2 && !ssp9 && a.matches("[0-2][0-2]")) {
 					l.add(new float[] { 0, 0, slot[i][2], i });
@@ -372,7 +373,7 @@ public class StandInSupply {
 			}
 			a.addAll(List.of(n(uvl, fvS, 4), n(ucl, fcS, 4), rd, "" + cyc));
 			for (int x = 1; x <= 20; x++) {
-				a.add(n(wave[x][0], fvS, 4) + ";" + n(wave[x][1], 1, 4));
+				a.add(n(wave[x][0], fvS, 4) + ";" + n(wave[x][2], 1, 4));
 			}
 			return String.join(";", a);
 		}

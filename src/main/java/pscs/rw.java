@@ -183,7 +183,7 @@ public class rw {
      * Overwrites the whole list file. An empty list leaves an empty file, which reads back as no
      * connections.
      */
-    public static void writePscs1(ArrayList<String> arr) {
+    public static synchronized void writePscs1(ArrayList<String> arr) {
         String rn = "\r\n";
         try {
             FileOutputStream output = new FileOutputStream(connectListFile);
@@ -259,19 +259,18 @@ public class rw {
     }
     
     public static void saveCmbConnToTxt() {
-        // The write runs on a background thread, so the caller returns before the file is saved.
-        // The combo box is read from that thread while it runs.
+        // The combo box is read on the caller's thread. The write runs on a background thread, so
+        // the caller returns before the file is saved.
+        final ArrayList<String> arr = new ArrayList<>();
+        for (int row=0; row<_FrmPSCS.getIt().cmbConn.getItemCount(); ++row) {
+            Connect c = (Connect)_FrmPSCS.getIt().cmbConn.getItemAt(row);
+            if (c != null) {
+                arr.add(c.getConnInfo().getLineWrite());
+            }
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<String> arr = new ArrayList<>();
-                for (int row=0; row<_FrmPSCS.getIt().cmbConn.getItemCount(); ++row) {
-                    Connect c = (Connect)_FrmPSCS.getIt().cmbConn.getItemAt(row);
-                    if (c != null) {
-                        arr.add(c.getConnInfo().getLineWrite());
-                    }
-                }
-                
                 rw.writePscs1(arr);
             }
         }).start();

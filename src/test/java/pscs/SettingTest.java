@@ -119,5 +119,20 @@ public class SettingTest extends TestBase {
 		f.tableIPM_dtm.setValueAt(true, 1, 0);
 		waitFor("preset 2 recalled", 10000, () -> reads(c, 6.5f, 0.325f));
 		assertEquals(6.5f, c.ps.getSetting().getVolt(), 0.001);
+		// recalled again: the row that equals the setting is the one marked
+		f.tableIPM_dtm.setValueAt(true, 1, 0);
+		waitFor("recalled again", 10000, () -> !c.isSetMemoryIdx);
+		f.setCptsIPM(c);
+		assertEquals(true, f.tableIPM_dtm.getValueAt(1, 0));
+		assertEquals(false, f.tableIPM_dtm.getValueAt(2, 0));
+	}
+
+	@Test
+	public void presetTickedAndUntickedBeforeThePassKeepsPolling() throws Exception {
+		final Connect c = connect("KPS6100");
+		_FrmPSCS f = frm();
+		f.tableIPM_dtm.setValueAt(true, 0, 0);
+		f.tableIPM_dtm.setValueAt(false, 0, 0);
+		waitFor("the pass with no preset ticked ends", 10000, () -> !c.isSetMemoryIdx);
 	}
 }

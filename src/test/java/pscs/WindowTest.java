@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -104,5 +106,24 @@ public class WindowTest extends TestBase {
 		card.dispatchEvent(new MouseEvent(card, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false));
 		assertFalse(f.panMultiple.isShowing());
 		assertEquals("Beta", f.getConnCurr().getConnectName());
+	}
+
+	@Test
+	public void rebuiltCardsFitTheGridAndLeaveOneListenerOnTheDisplay() throws Exception {
+		final _FrmPSCS f = frm();
+		load(A);
+		f.showWindowsMultiple(true);
+		String[] many = new String[16];
+		for (int i = 0; i < many.length; i++) {
+			many[i] = "N" + i + A.substring(5);
+		}
+		load(many);
+		SwingUtilities.invokeAndWait(() -> {});
+		Component last = f.panMultiple.panCards.getComponent(many.length - 1);
+		assertTrue(f.panMultiple.panCards.getPreferredSize().height >= last.getY() + last.getHeight());
+		int listeners = f.cmbConn.getItemAt(0).lcd.getMouseListeners().length;
+		f.panMultiple.refreshCptsCards();
+		assertEquals(listeners, f.cmbConn.getItemAt(0).lcd.getMouseListeners().length);
+		f.showWindowsMultiple(false);
 	}
 }

@@ -109,7 +109,6 @@ public class CmdSetSSP9xxx implements CmdIntf {
 		if (rs.indexOf("OK")>0) {
 			String[] arr = rs.split(";");
 			vc.setVolt(func.getFloat(arr[0])/conn.ps.getVoltFormatDisplay());
-			// Unlike getSetting(int), this multiplies by the machine count.
 			vc.setCurr(func.getFloat(arr[1])/conn.ps.getCurrFormatDisplay()*conn.ps.getMachines());
 		}
 		return vc;
@@ -122,7 +121,7 @@ public class CmdSetSSP9xxx implements CmdIntf {
 		if (rs.indexOf("OK")>0) {
 			String[] arr = rs.split(";");
 			vc.setVolt(func.getFloat(arr[0])/conn.ps.getVoltFormatDisplay());
-			vc.setCurr(func.getFloat(arr[1])/conn.ps.getCurrFormatDisplay());
+			vc.setCurr(func.getFloat(arr[1])/conn.ps.getCurrFormatDisplay()*conn.ps.getMachines());
 		}
 		return vc;
 	}
@@ -277,9 +276,9 @@ public class CmdSetSSP9xxx implements CmdIntf {
 			rs = conn.send("SVCO0"+String.format("%04d", (int)(volt*100))+String.format("%04d", (int)(curr*1000))+intOutput);
 		}
 		if (rs.indexOf("OK")>=0) {
-			// On success the selected preset becomes 3, and the per-unit current is stored.
+			// On success the selected preset becomes 3, and the total current is stored.
 			conn.ps.setABCSelected(3);
-			conn.ps.setSetting(new PairVC(volt, curr));
+			conn.ps.setSetting(new PairVC(volt, curr * conn.ps.getMachines()));
 			return "OK";
 		}
 		return "";

@@ -989,10 +989,10 @@ public class Connect implements SerialPortEventListener {
 					Object[][] arr = new Object[frmPscs.tableIPM.getRowCount()][3];
 
 					for (int r = 0; r < frmPscs.tableIPM.getRowCount(); r++) {
-						boolean isSelectRow = (v == ps.getSetting().getVolt()) && (c == ps.getSetting().getCurr());
-
 						v = func.getFloat(frmPscs.tableIPM_dtm.getValueAt(r, 1).toString());
 						c = func.getFloat(frmPscs.tableIPM_dtm.getValueAt(r, 2).toString());
+						boolean isSelectRow = (v == ps.getSetting().getVolt()) && (c == ps.getSetting().getCurr());
+
 						arr[r][0] = Boolean.valueOf(isSelectRow);
 						arr[r][1] = Float.valueOf(v);
 						arr[r][2] = Float.valueOf(c);
@@ -1004,10 +1004,13 @@ public class Connect implements SerialPortEventListener {
 					cmdSet.setPresetMemory(arr);
 					ps.setDataIPM(arr);
 
-					// KPS6, NEP and SSP9 index arr by setIndex without checking for -1. The
-					// generic branch checks first and, with no row ticked, only rereads the
+					// KPS6 and NEP index arr by setIndex, so with no row ticked they recall nothing.
+					// The generic branch checks too and, with no row ticked, only rereads the
 					// setting.
-					if (connInfo.getModel().startsWith("KPS6")) { // kps
+					if ((setIndex < 0)
+							&& ((connInfo.getModel().startsWith("KPS6")) || (connInfo.getModel().startsWith("NEP")))) {
+						// no preset to recall
+					} else if (connInfo.getModel().startsWith("KPS6")) { // kps
 						send("SYSTem:PRESet" + (setIndex + 1) + " " + arr[setIndex][1] + "V," + arr[setIndex][2] + "A");
 
 						ps.setSetting(new PairVC(((Float) arr[setIndex][1]).floatValue(),
@@ -1049,9 +1052,9 @@ public class Connect implements SerialPortEventListener {
 				} else if (isSaveM) {
 					Object[][] arr = new Object[frmPscs.tableIPM.getRowCount()][3];
 					for (int r = 0; r < frmPscs.tableIPM.getRowCount(); r++) {
-						boolean isSelectRow = (v == ps.getSetting().getVolt()) && (c == ps.getSetting().getCurr());
 						v = func.getFloat(frmPscs.tableIPM_dtm.getValueAt(r, 1).toString());
 						c = func.getFloat(frmPscs.tableIPM_dtm.getValueAt(r, 2).toString());
+						boolean isSelectRow = (v == ps.getSetting().getVolt()) && (c == ps.getSetting().getCurr());
 						arr[r][0] = Boolean.valueOf(isSelectRow);
 						arr[r][1] = Float.valueOf(v);
 						arr[r][2] = Float.valueOf(c);
@@ -1753,6 +1756,7 @@ public class Connect implements SerialPortEventListener {
 				cmd = "SWFP";
 				cmd = cmd + String.format("%02d", new Object[] { Integer.valueOf(col)  });
 				cmd = cmd + String.format("%04d", new Object[] { Integer.valueOf((int) (v * ps.getVoltFormatSetting()))  });
+				cmd = cmd + String.format("%04d", new Object[] { Integer.valueOf((int) (c * ps.getCurrFormatSetting()))  });
 				cmd = cmd + String.format("%04d", new Object[] { Integer.valueOf(s)  });
 				strRe = strRe + send(cmd);
 			}

@@ -123,6 +123,13 @@ public class PanCard extends JPanel
                 }
             }            
         });
+        // The display moves from card to card, so the listener an earlier card left on it is
+        // removed before this card adds its own.
+        for (MouseListener l : conn.lcd.getMouseListeners()) {
+            if (l.getClass().getEnclosingClass() == PanCard.class) {
+                conn.lcd.removeMouseListener(l);
+            }
+        }
         conn.lcd.addMouseListener(new MouseListener() {
 
             @Override
@@ -238,11 +245,11 @@ public class PanCard extends JPanel
     }//setConn
 
     /**
-     * Always uses toDesc, even for SDP2 or NTP, so the next refreshLabInfo may change the text
-     * again.
+     * Uses the same form as refreshLabInfo: toDescV for SDP2 or NTP, toDesc for all others.
      */
     public void refreshUwl()
     {
-        this.labUwL.setText(this.conn.ps!=null&&this.conn.ps.getUwl()!=null?this.conn.ps.getUwl().toDesc():"  UVL:0V  UCL:0A");
+        boolean isV = this.conn.getConnInfo().getSerial()!=null && (this.conn.getConnInfo().getModel().startsWith("SDP2") || this.conn.getConnInfo().getSerial()==EnmSerial.NTP);
+        this.labUwL.setText(this.conn.ps!=null&&this.conn.ps.getUwl()!=null?(isV?this.conn.ps.getUwl().toDescV():this.conn.ps.getUwl().toDesc()):"  UVL:0V  UCL:0A");
     }//refreshUwl
 }//PanCard

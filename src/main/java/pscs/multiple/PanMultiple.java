@@ -97,6 +97,9 @@ public class PanMultiple extends JPanel
             card.refreshLabInfo();
             this.panCards.add(card);
         }
+        // The cards are laid out first, so the preferred height covers the new last card.
+        this.panCards.doLayout();
+        this.refreshCardArray();
         this.panScroll.repaint();
         this.panScroll.revalidate();
     }//refreshCptsCards

@@ -98,7 +98,7 @@ public class RunETP {
 	 */
 	public String getRemainTime() {
 		long l=0;
-		int idx=runAllRowIndex%rowValid;
+		int idx=rowValid==0 ? 0 : runAllRowIndex%rowValid;
 		for (int i=0; i<idx; i++) {
 			l+=interval[i];
 		}

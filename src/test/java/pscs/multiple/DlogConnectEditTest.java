@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import pscs.TestBase;
@@ -17,14 +19,18 @@ public class DlogConnectEditTest extends TestBase {
 	public void addAppendsToTheListAndShowsACard() throws Exception {
 		final _FrmPSCS f = frm();
 		load("Alpha||Ethernet|127.0.0.1|1||0");
-		DlogConnectEdit d = new DlogConnectEdit(null);
-		d.cmbConnectType.setSelectedItem(EnmBeanConnectType.Ethernet);
-		d.txtRemoteIP.setText("127.0.0.1");
-		d.txtRemotePort.setText("5025");
-		assertFalse(d.butSave.isEnabled());
-		d.txtName.setText("Added");
-		assertTrue(d.butSave.isEnabled());
-		d.butSave.doClick();
+		// the dialog is driven on the event thread, as its painting reads the fields being typed in
+		final DlogConnectEdit[] d = new DlogConnectEdit[1];
+		SwingUtilities.invokeAndWait(() -> {
+			d[0] = new DlogConnectEdit(null);
+			d[0].cmbConnectType.setSelectedItem(EnmBeanConnectType.Ethernet);
+			d[0].txtRemoteIP.setText("127.0.0.1");
+			d[0].txtRemotePort.setText("5025");
+		});
+		assertFalse(d[0].butSave.isEnabled());
+		SwingUtilities.invokeAndWait(() -> d[0].txtName.setText("Added"));
+		assertTrue(d[0].butSave.isEnabled());
+		SwingUtilities.invokeAndWait(() -> d[0].butSave.doClick());
 		assertEquals(2, f.panMultiple.getConnCount());
 		waitFor("list saved", 5000, new Cond() {
 			public boolean ok() {
@@ -37,9 +43,12 @@ public class DlogConnectEditTest extends TestBase {
 	public void editOfTheLinkReachesTheNewDevice() throws Exception {
 		load("Alpha||Ethernet|127.0.0.1|1||0");
 		final pscs.connect.Connect c = frm().getConnCurr();
-		DlogConnectEdit d = new DlogConnectEdit(c);
-		d.txtRemotePort.setText("" + port("SSP9081"));
-		d.butSave.doClick();
+		final int port = port("SSP9081");
+		SwingUtilities.invokeAndWait(() -> {
+			DlogConnectEdit d = new DlogConnectEdit(c);
+			d.txtRemotePort.setText("" + port);
+			d.butSave.doClick();
+		});
 		waitFor("identified on the new port", 30000, () -> c.isConnectOK() && "SSP9081".equals(c.ps.getModel()));
 	}
 }

@@ -70,10 +70,11 @@ public class WaveformTest extends TestBase {
 		assertEquals(11, w.tableSetting.getColumnCount());
 		assertEquals(10, w.cmbRunWfg.getItemCount());
 		w.tableSetting.setValueAt("12.5", 0, 2);
+		w.tableSetting.setValueAt("2", 1, 2);
 		w.tableSetting.setValueAt("3", 2, 2);
 		int from = standInLog().size();
 		w.butSaveSetting.doClick();
-		waitSent("SSP9081", "SWFP0212500003", from);
+		waitSent("SSP9081", "SWFP02125020000003", from);
 		w.cmbRunWfg.setSelectedIndex(2);
 		w.txtRunCycle.setText("4");
 		runAndStop(c, w, "SSP9081", "RUNP03", from);

@@ -15,6 +15,7 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -245,38 +246,43 @@ public class PanConnectTableEdit extends JPanel implements ActionListener {
 			setVisible(false);
 		}
 		else if (event.getSource() == butSave) {
-			// The save runs off the event thread. The table is read and refreshed from this
-			// worker.
+			// The table is read here, on the event thread. The save runs off it, and the combo
+			// and the table are refreshed back on the event thread.
+			final ArrayList<String> arr = new ArrayList<>();
+			for (int row=0; row<table.getRowCount(); row++) {
+				String line = "";
+				if (checkRow(row)) {
+					for (int column=0; column<table.getColumnCount(); column++) {
+						Object obj = table.getValueAt(row, column);
+						String val = null;
+						if (obj != null) {
+							val = obj.toString();
+						}
+						if (val == null) {
+							val = " ";
+						}
+						// Cells are joined with "|", and empty cells are written as one
+						// space.
+						line += ((column==0) ? "" : "|") + val;
+					}
+					arr.add(line);
+				}
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ArrayList<String> arr = new ArrayList<>();
-					for (int row=0; row<table.getRowCount(); row++) {
-						String line = "";
-						if (checkRow(row)) {
-							for (int column=0; column<table.getColumnCount(); column++) {
-								Object obj = table.getValueAt(row, column);
-								String val = null;
-								if (obj != null) {
-									val = obj.toString();
-								}
-								if (val == null) {
-									val = " ";
-								}
-								// Cells are joined with "|", and empty cells are written as one
-								// space.
-								line += ((column==0) ? "" : "|") + val;
-							}
-							arr.add(line);
-						}
-					}
 					rw.writePscs1(arr);
 					// Waits one second after writing before reloading the combo and rebuilding the
 					// table.
 					try {Thread.sleep(1000);} catch (InterruptedException e) {}
 					
-					rw.refreshCmbConnect(pscs.cmbConn);
-					refreshTableConnect();
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							rw.refreshCmbConnect(pscs.cmbConn);
+							refreshTableConnect();
+						}
+					});
 				}
 			}).start();
 		}

@@ -125,8 +125,8 @@ public class SdpTcpDemo {
 		try {
 			txtArea.setText(txtArea.getText() + "[send:] " + txtSend.getText() + "\r\n");
 			socket = new Socket(txtRemoteIP.getText(), func.getInt(txtRemotePort.getText()));
-			// A reply that takes longer than 500 ms ends readLine with an IOException, so no read
-			// line is shown.
+			// A reply that takes longer than 500 ms ends readLine with an IOException, so the error
+			// is shown instead of a read line.
 			socket.setSoTimeout(500);	//等待读取的毫秒数
 			try {Thread.sleep(100);} catch (InterruptedException e) {}
 			bufReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));	//socket读取内容的有效方法
@@ -139,10 +139,13 @@ public class SdpTcpDemo {
 			if (strRead != null) {
 				txtArea.setText(txtArea.getText() + "[read:] " + strRead + "\r\n");
 			}
-			socket.close();
 			txtSend.requestFocus();
 		} catch (IOException e) {
-			
+			txtArea.setText(txtArea.getText() + "[error:] " + e + "\r\n");
+		} finally {
+			try {
+				if (socket != null) socket.close();
+			} catch (IOException e) {}
 		}
 	}
 
@@ -169,8 +172,8 @@ public class SdpTcpDemo {
 				} catch (IOException e) {
 				} finally {
 					try {
-						socket.close();
-						ss.close();
+						if (socket != null) socket.close();
+						if (ss != null) ss.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

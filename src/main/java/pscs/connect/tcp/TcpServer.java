@@ -25,11 +25,11 @@ import pscs.func;
 public class TcpServer extends JFrame implements ActionListener { 
 	private static final long serialVersionUID = 1L;
 	int localhostPort = 8000;						//本机Port
-	boolean isRun = false;							//是否Run Socket
+	volatile boolean isRun = false;					//是否Run Socket
 	JTextField txtLocalhostPort = new JTextField(10);
 	JButton butStart = new JButton("Start"), butStop = new JButton("Stop");
 	JTextArea txtResult = new JTextArea(); 			//显示返回的信息
-    ServerSocket ss = null;
+    volatile ServerSocket ss = null;
     Socket socket = null;
 	
 	public static void main(String[] args) throws IOException {
@@ -66,14 +66,16 @@ public class TcpServer extends JFrame implements ActionListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// isRun is checked only before each accept. After Stop, the thread leaves once
-					// the current wait for a client has ended.
+					// isRun is checked before each accept. Stop closes the sockets, so the current
+					// wait for a client ends and the thread leaves at once.
 					while (true) {
 						if (!isRun) return; 
 						try {
 							// A new ServerSocket is bound for every client and closed in finally,
 							// so each connection delivers exactly one line.
 							ss = new ServerSocket(localhostPort);
+							// A Stop pressed while the socket was bound may have missed it.
+							if (!isRun) continue;
 							socket = ss.accept();
 							BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));   
 					        String strIn = in.readLine();
@@ -85,8 +87,8 @@ public class TcpServer extends JFrame implements ActionListener {
 							e.printStackTrace();
 						} finally {
 							try {
-								socket.close();
-								ss.close();
+								if (socket != null) socket.close();
+								if (ss != null) ss.close();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -96,6 +98,12 @@ public class TcpServer extends JFrame implements ActionListener {
 			}).start();
 		} else { 									//停止Socket
 			isRun = false;
+			try {
+				if (ss != null) ss.close();
+				if (socket != null) socket.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 		}
 		// Start and Stop are enabled opposite to each other, following isRun.
 		butStart.setEnabled(!isRun);

@@ -1,9 +1,12 @@
 package pscs.connect.tcp;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
+import java.net.ConnectException;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.swing.JButton;
 
@@ -46,6 +49,36 @@ public class SideToolsTest extends TestBase {
 		});
 		send(d, port("SSP9081"), "GMOD");
 		assertTrue(d.txtArea.getText().contains("[read:] " + ask("SSP9081", "GMOD")));
+		s.butStop.doClick();
+		waitFor("server thread ended", 5000, new Cond() {
+			public boolean ok() {
+				for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+					for (StackTraceElement e : st) {
+						if (e.getClassName().startsWith(TcpServer.class.getName() + "$")) {
+							return false;
+						}
+					}
+				}
+				return true;
+			}
+		});
+		try {
+			new Socket("127.0.0.1", port).close();
+			fail("port still open after Stop");
+		} catch (ConnectException e) {
+		}
+		s.butStart.doClick();
+		waitFor("server listening again", 5000, new Cond() {
+			public boolean ok() {
+				return s.ss != null && !s.ss.isClosed();
+			}
+		});
+		send(d, port, "again 7");
+		waitFor("line logged after a restart", 5000, new Cond() {
+			public boolean ok() {
+				return s.txtResult.getText().contains(" 127.0.0.1] again 7\r\n");
+			}
+		});
 		s.butStop.doClick();
 		s.dispose();
 	}
