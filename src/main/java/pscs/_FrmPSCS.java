@@ -137,7 +137,7 @@ public class _FrmPSCS extends JFrame {
 	}
 
 	private void initUI() {
-		setTitle(func.getTitle((String) null));
+		setTitle(func.getTitle(null));
 		JMenuBar bar = new JMenuBar();
 		JMenu mConn = new JMenu(l("Lang_Connect")), mView = new JMenu(l("Lang_View"));
 		mConn.add(lmAdd = new JMenuItem(l("Lang_Connect_Add")));
@@ -491,8 +491,8 @@ public class _FrmPSCS extends JFrame {
 		if (c != null && c != getConnCurr() && c != panMultiple.getConnOfIndexFocus()) {
 			return;
 		}
-		setTitle(c == null ? func.getTitle((String) null)
-				: func.getTitle((String) null) + " - " + c.getConnectName() + " " + func.getTitle(c.ps.getModel()));
+		setTitle(c == null ? func.getTitle(null)
+				: func.getTitle(null) + " - " + c.getConnectName() + " " + func.getTitle(c.ps.getModel()));
 	}
 
 	public void setLeftTabIndexPageIO() {
@@ -506,7 +506,7 @@ public class _FrmPSCS extends JFrame {
 	}
 
 	/** Shows the device's A/B/C slot; any other index selects none. */
-	public void pssetABCSelected(int idx) {
+	public void ps_setABCSelected(int idx) {
 		JRadioButton[] r = { panWFG.rbutA, panWFG.rbutB, panWFG.rbutC };
 		(idx >= 0 && idx < 3 ? r[idx] : panWFG.rbutD).setSelected(true);
 	}

@@ -221,7 +221,7 @@ public class Connect implements SerialPortEventListener {
 					ps.setUwl(new PairVC(cmdSet.getVoltageUppeLimit(), cmdSet.getCurrentUppeLimit()));
 					ps.setSetting(cmdSet.getSetting());
 					ps.setOutput(cmdSet.getOutputIsOn());
-					ps.setDataITP((Object[][]) null);
+					ps.setDataITP(null);
 
 					cmdSet.getProgram();
 					ps.setDataIPM(cmdSet.getPresetMemory());
@@ -236,7 +236,7 @@ public class Connect implements SerialPortEventListener {
 					ps.setUwl(new PairVC(cmdSet.getVoltageUppeLimit(), cmdSet.getCurrentUppeLimit()));
 					ps.setSetting(cmdSet.getSetting());
 					ps.setOutput(cmdSet.getOutputIsOn());
-					ps.setDataITP((Object[][]) null);
+					ps.setDataITP(null);
 
 					cmdSet.getProgram();
 					ps.setDataIPM(cmdSet.getPresetMemory());
@@ -386,7 +386,7 @@ public class Connect implements SerialPortEventListener {
 
 			if (isCurrConn())
 				frmPscs.cpts.labStbModel.setText(" " + frmPscs.lang.getString("Lang_Model") + ": "
-					+ ((ps.getModel() == null) ? " " : (((String) app.clientModelMap.get(ps.getModel())) + " ")));
+					+ ((ps.getModel() == null) ? " " : (app.clientModelMap.get(ps.getModel()) + " ")));
 
 			// Any NullPointerException from a half-initialised UI or reply ends setup silently,
 			// and ConnectOK then decides whether running() retries.
@@ -550,7 +550,7 @@ public class Connect implements SerialPortEventListener {
 				// end, because several devices share the same bus port; the passes take turns.
 				if (connInfo.getBeanConnectType() == EnmBeanConnectType.RS485) {
 					RS485_PASS.lock();
-					setCommPort((String) null);
+					setCommPort(null);
 				}
 				// Until the model has been identified, every pass retries identification instead
 				// of handling requests.
@@ -643,8 +643,8 @@ public class Connect implements SerialPortEventListener {
 					// revert.
 					if (v * c > ps.getMaxPower()) {
 						String msg = frmPscs.lang.getString("Lang_Power_greater_than_%w_the_setting_is_invalid");
-						msg = msg.replace("%", new StringBuilder().append((int) ps.getMaxPower()).toString());
-						JOptionPane.showMessageDialog(new Frame(), msg, app.name, 0);
+						msg = msg.replace("%", String.valueOf((int) ps.getMaxPower()));
+						JOptionPane.showMessageDialog(new Frame(), msg, app.name, JOptionPane.ERROR_MESSAGE);
 						ps.setSetting(ps.getSetting());
 						frmPscs.setCptsSetting(this);
 					} else {
@@ -726,7 +726,7 @@ public class Connect implements SerialPortEventListener {
 							i++;
 						}
 						if (send("SABC" + i).indexOf("OK") >= 0) {
-							frmPscs.pssetABCSelected(ps.getModel().startsWith("SSP9") ? i - 1 : i);
+							frmPscs.ps_setABCSelected(ps.getModel().startsWith("SSP9") ? i - 1 : i);
 
 							ps.setSetting(cmdSet.getSetting(i));
 							frmPscs.setCptsSetting(this);
@@ -763,12 +763,12 @@ public class Connect implements SerialPortEventListener {
 							if (send("SOUT1").indexOf("OK") >= 0) {
 								ps.setOutput(true);
 							}
-							lineStr = send("RUNP" + String.format("%02d", new Object[] { Integer.valueOf(port) }));
+							lineStr = send("RUNP" + String.format("%02d", port));
 
 							int cycle = func.getInt(frmPscs.panWFG.txtRunCycle.getText());
-							lineStr = send("SWCN" + String.format("%03d", new Object[] { Integer.valueOf(cycle) }));
+							lineStr = send("SWCN" + String.format("%03d", cycle));
 
-							lineStr = send("RPOI" + String.format("%02d", new Object[] { Integer.valueOf(port) }));
+							lineStr = send("RPOI" + String.format("%02d", port));
 						} else {
 							if ((connInfo.getModel().startsWith("KPS6")) || (connInfo.getModel().startsWith("NEP"))) { // kps
 								// KPS6 is switched on first. The output state is read back after
@@ -802,9 +802,7 @@ public class Connect implements SerialPortEventListener {
 								String runStr = frmPscs.panWFG.cmbRunWfg.getSelectedItem().toString().trim();
 
 								if (ps.getModel().startsWith("SSP9")) {
-									lineStr = send("SWCN" + String.format(
-											("%03d"), new Object[] {
-													Integer.valueOf(func.getInt(frmPscs.panWFG.txtRunCycle.getText())) }));
+									lineStr = send("SWCN" + String.format("%03d", func.getInt(frmPscs.panWFG.txtRunCycle.getText())));
 								}
 
 								// The first and third characters of the selection are turned into
@@ -877,8 +875,7 @@ public class Connect implements SerialPortEventListener {
 									ps.setOutput(false);
 								}
 								for (int row = 0; row < frmPscs.tableETP.getRowCount(); row++) {
-									frmPscs.tableETP.setValueAt(new StringBuilder().append(row + 1).toString(), row,
-											0);
+									frmPscs.tableETP.setValueAt(String.valueOf(row + 1), row, 0);
 								}
 							} else {
 								if ((runETP.runAllRowIndex == 0) && (ps.getSerial() == EnmSerial.NEP)) {
@@ -886,7 +883,7 @@ public class Connect implements SerialPortEventListener {
 								}
 								v = func.getFloat(ps.getDataETP()[r][0]);
 								c = func.getFloat(ps.getDataETP()[r][1]);
-								o = ((Boolean) ps.getDataETP()[r][3]).booleanValue();
+								o = (Boolean) ps.getDataETP()[r][3];
 
 								strRead = cmdSet.setVoltageCurrentOutput(v, c, o);
 								// A single resend when the first reply is not exactly "OK".
@@ -993,11 +990,11 @@ public class Connect implements SerialPortEventListener {
 						c = func.getFloat(frmPscs.tableIPM_dtm.getValueAt(r, 2).toString());
 						boolean isSelectRow = (v == ps.getSetting().getVolt()) && (c == ps.getSetting().getCurr());
 
-						arr[r][0] = Boolean.valueOf(isSelectRow);
-						arr[r][1] = Float.valueOf(v);
-						arr[r][2] = Float.valueOf(c);
+						arr[r][0] = isSelectRow;
+						arr[r][1] = v;
+						arr[r][2] = c;
 
-						if (((Boolean) frmPscs.tableIPM.getValueAt(r, 0)).booleanValue()) {
+						if ((Boolean) frmPscs.tableIPM.getValueAt(r, 0)) {
 							setIndex = r;
 						}
 					}
@@ -1013,14 +1010,12 @@ public class Connect implements SerialPortEventListener {
 					} else if (connInfo.getModel().startsWith("KPS6")) { // kps
 						send("SYSTem:PRESet" + (setIndex + 1) + " " + arr[setIndex][1] + "V," + arr[setIndex][2] + "A");
 
-						ps.setSetting(new PairVC(((Float) arr[setIndex][1]).floatValue(),
-								((Float) arr[setIndex][2]).floatValue()));
+						ps.setSetting(new PairVC((Float) arr[setIndex][1], (Float) arr[setIndex][2]));
 						frmPscs.setCptsSetting(this);
 					} else if (connInfo.getModel().startsWith("NEP")) { // NEP
 						send("SYSTem:PRESet" + (setIndex + 1));
 
-						ps.setSetting(new PairVC(((Float) arr[setIndex][1]).floatValue(),
-								((Float) arr[setIndex][2]).floatValue()));
+						ps.setSetting(new PairVC((Float) arr[setIndex][1], (Float) arr[setIndex][2]));
 						frmPscs.setCptsSetting(this);
 					} else if (connInfo.getModel().startsWith("SSP9")) { // 9xxx
 						// SSP9 preset slots are 1-based on the device.
@@ -1030,8 +1025,7 @@ public class Connect implements SerialPortEventListener {
 					} else {
 						String ret = cmdSet.setMemoryIndex(setIndex + 1);
 						if ((ret != null) && (ret.equals("OK")) && (setIndex >= 0)) {
-							ps.setSetting(new PairVC(((Float) arr[setIndex][1]).floatValue(),
-									((Float) arr[setIndex][2]).floatValue()));
+							ps.setSetting(new PairVC((Float) arr[setIndex][1], (Float) arr[setIndex][2]));
 							frmPscs.setCptsSetting(this);
 						} else if (setIndex < 0) {
 							ps.setSetting(cmdSet.getSetting());
@@ -1055,9 +1049,9 @@ public class Connect implements SerialPortEventListener {
 						v = func.getFloat(frmPscs.tableIPM_dtm.getValueAt(r, 1).toString());
 						c = func.getFloat(frmPscs.tableIPM_dtm.getValueAt(r, 2).toString());
 						boolean isSelectRow = (v == ps.getSetting().getVolt()) && (c == ps.getSetting().getCurr());
-						arr[r][0] = Boolean.valueOf(isSelectRow);
-						arr[r][1] = Float.valueOf(v);
-						arr[r][2] = Float.valueOf(c);
+						arr[r][0] = isSelectRow;
+						arr[r][1] = v;
+						arr[r][2] = c;
 					}
 
 					cmdSet.setPresetMemory(arr);
@@ -1270,8 +1264,7 @@ public class Connect implements SerialPortEventListener {
 		Enumeration<?> SerialPortList = CommPortIdentifier.getPortIdentifiers();
 		while (SerialPortList.hasMoreElements()) {
 			CommPortIdentifier portId = (CommPortIdentifier) SerialPortList.nextElement();
-			// Port type 1 is CommPortIdentifier.PORT_SERIAL.
-			if ((portId.getPortType() == 1) && (portId.getName().equals(this.connInfo.getCommPort()))) {
+			if ((portId.getPortType() == CommPortIdentifier.PORT_SERIAL) && (portId.getName().equals(this.connInfo.getCommPort()))) {
 				if (!this.use) {
 					try {
 						this.serialPort = ((SerialPort) portId.open("ReadCommApp", 2000));
@@ -1286,7 +1279,7 @@ public class Connect implements SerialPortEventListener {
 				} catch (Exception e) {
 				}
 				try {
-					this.serialPort.setSerialPortParams(9600, 8, 1, 0);
+					this.serialPort.setSerialPortParams(9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 				} catch (UnsupportedCommOperationException e) {
 				}
 				// The open port is recorded in the form's RS485 map under its name.
@@ -1306,7 +1299,7 @@ public class Connect implements SerialPortEventListener {
 	public void setCommPortSpeed(int speed) {
 		if (serialPort != null) {
 			try {
-				serialPort.setSerialPortParams(speed, 8, 1, 0);
+				serialPort.setSerialPortParams(speed, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 			} catch (UnsupportedCommOperationException e) {
 			}
 		}
@@ -1324,16 +1317,16 @@ public class Connect implements SerialPortEventListener {
 		} else if (connInfo.getBeanConnectType() == EnmBeanConnectType.RS485) {
 			connType = EnmConnType.COM485;
 		}
-		Integer speed = 9600;
+		int speed = 9600;
 
 		if ((connInfo.getModel() != null) && (connInfo.getModel().startsWith("SDP3"))
 				&& (connInfo.getBeanConnectType() == EnmBeanConnectType.USB))
-			speed = Integer.valueOf(19200);
+			speed = 19200;
 		try {
 			if ((connType == EnmConnType.COM) || (connType == EnmConnType.COM485)) { // Connection is connected through
 																						// the COM port
 				setCommPort(connInfo.getCommPort());
-				setCommPortSpeed(speed.intValue());
+				setCommPortSpeed(speed);
 
 			} else if (connType == EnmConnType.TCP) { // Connection is connected through the Internet tcp
 				remoteIP = connInfo.getRemoteIp();
@@ -1432,7 +1425,7 @@ public class Connect implements SerialPortEventListener {
 				try {
 					clientTCP = new Socket();
 					this.clientTCP.setSoTimeout(1000);
-					this.clientTCP.connect(new InetSocketAddress(connInfo.getRemoteIp(), connInfo.getRemotePort().intValue()));
+					this.clientTCP.connect(new InetSocketAddress(connInfo.getRemoteIp(), connInfo.getRemotePort()));
 					try {
 						Thread.sleep(100L);
 					} catch (InterruptedException e) {
@@ -1670,7 +1663,7 @@ public class Connect implements SerialPortEventListener {
 	@Override
 	public void serialEvent(SerialPortEvent event) {
 		switch (event.getEventType()) {
-		case 1:
+		case SerialPortEvent.DATA_AVAILABLE:
 			byte[] readBuffer = new byte[1000];
 			try {
 				while ((this.inputStream.available() > 0)) {
@@ -1737,9 +1730,9 @@ public class Connect implements SerialPortEventListener {
 				int s = func.getInt(frmPscs.panWFG.tableSetting
 						.getValueAt(frmPscs.panWFG.tableSetting.getRowCount() - 1, col).toString());
 
-				send("VOLT" + (col - 1) + String.format("%04d", new Object[] { Integer.valueOf((int) (v * ps.getVoltFormatDisplay()))  }));
-				send("CURR" + (col - 1) + String.format("%04d", new Object[] { Integer.valueOf((int) (c * ps.getCurrFormatDisplay()))  }));
-				strRe = send("SSWT" + (col - 1) + String.format("%03d", new Object[] { Integer.valueOf(s)  }));
+				send("VOLT" + (col - 1) + String.format("%04d", (int) (v * ps.getVoltFormatDisplay())));
+				send("CURR" + (col - 1) + String.format("%04d", (int) (c * ps.getCurrFormatDisplay())));
+				strRe = send("SSWT" + (col - 1) + String.format("%03d", s));
 			}
 			return strRe;
 		}
@@ -1754,10 +1747,10 @@ public class Connect implements SerialPortEventListener {
 						.getValueAt(frmPscs.panWFG.tableSetting.getRowCount() - 1, col));
 
 				cmd = "SWFP";
-				cmd = cmd + String.format("%02d", new Object[] { Integer.valueOf(col)  });
-				cmd = cmd + String.format("%04d", new Object[] { Integer.valueOf((int) (v * ps.getVoltFormatSetting()))  });
-				cmd = cmd + String.format("%04d", new Object[] { Integer.valueOf((int) (c * ps.getCurrFormatSetting()))  });
-				cmd = cmd + String.format("%04d", new Object[] { Integer.valueOf(s)  });
+				cmd = cmd + String.format("%02d", col);
+				cmd = cmd + String.format("%04d", (int) (v * ps.getVoltFormatSetting()));
+				cmd = cmd + String.format("%04d", (int) (c * ps.getCurrFormatSetting()));
+				cmd = cmd + String.format("%04d", s);
 				strRe = strRe + send(cmd);
 			}
 			return strRe;
@@ -1781,9 +1774,9 @@ public class Connect implements SerialPortEventListener {
 			float c = func.getFloat(frmPscs.panWFG.tableSetting.getValueAt(1, col).toString());
 			int s = func.getInt(frmPscs.panWFG.tableSetting
 					.getValueAt(frmPscs.panWFG.tableSetting.getRowCount() - 1, col).toString());
-			cmd = cmd + String.format("%04d", new Object[] { Integer.valueOf((int) (v * ps.getVoltFormatDisplay()))  });
-			cmd = cmd + String.format("%04d", new Object[] { Integer.valueOf((int) (c * ps.getCurrFormatDisplay()))  });
-			cmd = cmd + String.format("%03d", new Object[] { Integer.valueOf(s)  });
+			cmd = cmd + String.format("%04d", (int) (v * ps.getVoltFormatDisplay()));
+			cmd = cmd + String.format("%04d", (int) (c * ps.getCurrFormatDisplay()));
+			cmd = cmd + String.format("%03d", s);
 		}
 		// Older models take all three slots in one SETM command of 3 × 11 digits.
 		return send("SETM" + cmd);
@@ -1798,7 +1791,7 @@ public class Connect implements SerialPortEventListener {
 		for (int col = 0; col <= 5; col++) {
 			int s = func.getInt(frmPscs.panWFG.tableTime.getValueAt(0, col).toString());
 			reStr = reStr
-					+ send("SDLT" + col + String.format("%02d", new Object[] { Integer.valueOf(s) }));
+					+ send("SDLT" + col + String.format("%02d", s));
 		}
 		return reStr;
 	}

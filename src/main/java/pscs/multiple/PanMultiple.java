@@ -159,7 +159,7 @@ public class PanMultiple extends JPanel
         {
             _FrmPSCS.getIt().lmEdit.setEnabled(false);
             _FrmPSCS.getIt().lmDel.setEnabled(false);
-            _FrmPSCS.getIt().setTitle(func.getTitle((String)null));
+            _FrmPSCS.getIt().setTitle(func.getTitle(null));
             _FrmPSCS.getIt().setCptsUwL_Statusbar(null);
         }
     }//setIndexFocus
