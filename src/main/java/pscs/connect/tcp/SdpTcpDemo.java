@@ -32,7 +32,7 @@ import pscs.func;
  */
 public class SdpTcpDemo {
 	boolean isServer = false;
-	int localhostPost, remotePost;					//本机Port、远程Port
+	int localhostPort, remotePort;					//本机Port、远程Port
 	String remoteIP = "192.168.1.19";
 	JTextField txtRemoteIP, txtRemotePort, txtSend = new JTextField("GALL!");
 	JTextArea txtArea;
@@ -43,13 +43,13 @@ public class SdpTcpDemo {
 	
 	SdpTcpDemo() {
 		if (isServer) {
-			localhostPost = 5000;
-			remotePost = 8000;
+			localhostPort = 5000;
+			remotePort = 8000;
 		} else {
-			localhostPost = 5000;
-			remotePost = 8000;
+			localhostPort = 5000;
+			remotePort = 8000;
 		}
-		// initUI fills the port field from remotePost, so the ports must be assigned before this
+		// initUI fills the port field from remotePort, so the ports must be assigned before this
 		// call.
 		initUI();
 		
@@ -63,7 +63,7 @@ public class SdpTcpDemo {
 		JButton butSend = new JButton("Send");
 		JPanel panNorth = new JPanel(), panRemote = new JPanel(), panSend = new JPanel();
 		txtRemoteIP = new JTextField(remoteIP);
-		txtRemotePort = new JTextField(remotePost + "");
+		txtRemotePort = new JTextField(remotePort + "");
 		txtArea = new JTextArea();
 		
 		frm.setSize(600, 400);
@@ -150,7 +150,7 @@ public class SdpTcpDemo {
 	}
 
 	/**
-	 * Echo loop. For each client it binds a new ServerSocket on localhostPost, reads one line,
+	 * Echo loop. For each client it binds a new ServerSocket on localhostPort, reads one line,
 	 * sends it back and logs both directions, then closes both sockets before binding again.
 	 */
 	class Runner implements Runnable {
@@ -159,7 +159,7 @@ public class SdpTcpDemo {
 			Socket socket = null;
 			while (true) {
 				try {
-					ss = new ServerSocket(localhostPost);
+					ss = new ServerSocket(localhostPort);
 					socket = ss.accept();
 					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 					PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);

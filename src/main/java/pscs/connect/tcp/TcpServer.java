@@ -82,7 +82,7 @@ public class TcpServer extends JFrame implements ActionListener {
 					        // The newest entry is prepended so it shows at the top, as "[HH:mm:ss
 					        // address] line". The slash in the address text is replaced by a
 					        // space, and strIn may be null.
-					        txtResult.setText(new String(new SimpleDateFormat("[HH:mm:ss").format(new Date())) + socket.getInetAddress().toString().replace("/", " ") + "] " + strIn + "\r\n" + txtResult.getText());
+					        txtResult.setText(new SimpleDateFormat("[HH:mm:ss").format(new Date()) + socket.getInetAddress().toString().replace("/", " ") + "] " + strIn + "\r\n" + txtResult.getText());
 						} catch (IOException e) {
 							e.printStackTrace();
 						} finally {
