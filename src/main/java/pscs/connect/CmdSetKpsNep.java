@@ -90,15 +90,12 @@ public class CmdSetKpsNep implements CmdIntf {
         // idx counts back from the last character, so idx 0 with len 1 returns the final
         // character, e.g. "abcdef" gives "f". The result must fit inside the line, or substring
         // throws.
-        String val = line.substring(line.length() - idx - 1, line.length() - idx - 1 + len);
-        return val;
+        return line.substring(line.length() - idx - 1, line.length() - idx - 1 + len);
     }
 
     @Override
     public String setCurrent(float val) {
-        String rsp;
-        rsp = conn.send("CURR " + val + "A"); // 12A
-        return rsp;
+        return conn.send("CURR " + val + "A"); // 12A
     }
 
     @Override
@@ -122,12 +119,10 @@ public class CmdSetKpsNep implements CmdIntf {
 
     @Override
     public String setVoltage(float val) {
-        String rsp;
         // The returned text is the VOLT? readback, not the reply to the set command.
-        rsp = conn.send("VOLT " + val + "V"); // 12V
+        conn.send("VOLT " + val + "V"); // 12V
 
-        rsp = conn.send("VOLT?");
-        return rsp;
+        return conn.send("VOLT?");
     }
 
     @Override

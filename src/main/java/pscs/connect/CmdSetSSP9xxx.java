@@ -30,8 +30,7 @@ public class CmdSetSSP9xxx implements CmdIntf {
 
 	@Override
 	public String getAll() {
-		String str = conn.send("GALL");
-		return str;
+		return conn.send("GALL");
 	}
 
 	@Override
@@ -50,8 +49,7 @@ public class CmdSetSSP9xxx implements CmdIntf {
 
 	@Override
 	public String getModel() {
-		String line = conn.getConnInfo().getModel();
-		return line;
+		return conn.getConnInfo().getModel();
 	}
 
 	@Override
@@ -191,14 +189,12 @@ public class CmdSetSSP9xxx implements CmdIntf {
 		val = val / (conn.ps.getMachines()==0?1:conn.ps.getMachines());
 		// The value is truncated to a four-digit integer. For example, 1.234 at a scale of 1000 is
 		// sent as "1234".
-		String rs = conn.send("SOCP" + String.format("%04d", (int)(val*conn.ps.getCurrFormatSetting())));
-		return rs;
+		return conn.send("SOCP" + String.format("%04d", (int)(val*conn.ps.getCurrFormatSetting())));
 	}
 
 	@Override
 	public String setVoltageUppeLimit(float val) {
-		String rs = conn.send("SOVP" + String.format("%04d", (int)(val*conn.ps.getVoltFormatSetting())));
-		return rs;
+		return conn.send("SOVP" + String.format("%04d", (int)(val*conn.ps.getVoltFormatSetting())));
 	}
 
 	@Override
@@ -244,8 +240,7 @@ public class CmdSetSSP9xxx implements CmdIntf {
 	@Override
 	public String setCurrent(float val) {
 		val = val / conn.ps.getMachines();
-		String rs = conn.send("CURR"+conn.ps.getABCSelected() + String.format("%04d", (int)(val*conn.ps.getCurrFormatSetting())));
-		return rs;
+		return conn.send("CURR"+conn.ps.getABCSelected() + String.format("%04d", (int)(val*conn.ps.getCurrFormatSetting())));
 	}
 
 	@Override
@@ -254,8 +249,7 @@ public class CmdSetSSP9xxx implements CmdIntf {
 		// Updates the table column 1 plus the preset index before sending, so the cell changes
 		// even if the send fails.
 		pscs.panWFG.tableSetting.setValueAt(""+val, 0, 1+conn.ps.getABCSelected());
-		String rs = conn.send(cmd); 
-		return rs;
+		return conn.send(cmd);
 	}
 
 	@Override
