@@ -16,7 +16,7 @@ import pscs.connect.Connect;
 import pscs.enums.EnmCCCV;
 import pscs.publics.MyFocusListener;
 
-/** Jobs 5, 6 and 7: setting and output, limits, presets, from the window's controls. */
+/** Setting and output, limits, presets, from the window's controls. */
 public class SettingTest extends TestBase {
 	public static void type(JTextField t, String s) {
 		t.setText(s);

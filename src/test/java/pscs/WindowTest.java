@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import pscs.multiple.PanCard;
 
-/** Jobs 1, 2 and 4: the start, the connection list and the card view. */
+/** The start, the connection list and the card view. */
 public class WindowTest extends TestBase {
 	static final String A = "Alpha|bench|Ethernet|127.0.0.1|1||0", B = "Beta||USB||0|" + tty() + "|0";
 

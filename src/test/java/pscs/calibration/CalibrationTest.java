@@ -17,7 +17,7 @@ import pscs.func;
 import pscs.rw;
 import pscs.connect.Connect;
 
-/** Job 13: the password, the AUX zero offsets and the firmware update. */
+/** The password, the AUX zero offsets and the firmware update. */
 public class CalibrationTest extends TestBase {
 	static boolean enter(String pw) throws Exception {
 		PanCalibration p = frm().panCalibration;

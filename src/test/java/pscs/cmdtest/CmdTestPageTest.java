@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import pscs.TestBase;
 
-/** Job 11: the command test page. */
+/** The command test page. */
 public class CmdTestPageTest extends TestBase {
 	@Test
 	public void typedCommandGetsTheDevicesReply() throws Exception {

@@ -15,7 +15,7 @@ import pscs.PairVCS;
 import pscs.TestBase;
 import pscs.enums.EnmCCCV;
 
-/** Job 3: every family is identified over Ethernet, gets its command set and shows its reading. */
+/** Every family is identified over Ethernet, gets its command set and shows its reading. */
 @RunWith(Parameterized.class)
 public class IdentifyTest extends TestBase {
 	/** Model, the model the program keeps, family, command set, stand-in commands for 6 V, 1 A, output on. */

@@ -20,7 +20,7 @@ import pscs.SettingTest;
 import pscs.TestBase;
 import pscs._FrmPSCS;
 
-/** Job 3 over the serial links (through socat) and with nothing answering. */
+/** Identification over the serial links (through socat) and with nothing answering. */
 public class LinkTest extends TestBase {
 
 	/** A serial connection of the type to the model's stand-in at 6 V, 1 A, waited for until it shows a reading. */
@@ -72,7 +72,7 @@ public class LinkTest extends TestBase {
 		});
 	}
 
-	/** Issue 9: two SDP2 supplies on one RS485 bus; the program's command log (its output) shows every reply. */
+	/** Two SDP2 supplies on one RS485 bus; the program's command log (its output) shows every reply. */
 	@Test
 	public void twoSdp2OnOneRs485BusTakeTurns() throws Exception {
 		final List<String> lines = Collections.synchronizedList(new ArrayList<String>());

@@ -15,7 +15,7 @@ import pscs._FrmPSCS;
 import pscs.func;
 import pscs.connect.Connect;
 
-/** Jobs 8 and 9: the internal program kept in the device, the external one stepped by the window. */
+/** The internal program kept in the device, the external one stepped by the window. */
 public class TimedProgramTest extends TestBase {
 	static final String ETP = "HCS3204";
 

@@ -10,7 +10,7 @@ import pscs.TestBase;
 import pscs.connect.Connect;
 import pscs.publics.Cpts;
 
-/** Job 12: the log samples at the chosen rate; max and min follow it live, or wait while held. */
+/** The log samples at the chosen rate; max and min follow it live, or wait while held. */
 public class LogPageTest extends TestBase {
 	@Test
 	public void samplesAtTheChosenRateAndMaxMinFollow() throws Exception {

@@ -13,7 +13,7 @@ import pscs._FrmPSCS;
 import pscs.rw;
 import pscs.enums.EnmBeanConnectType;
 
-/** Job 2: a connection added and edited through the dialog. */
+/** A connection added and edited through the dialog. */
 public class DlogConnectEditTest extends TestBase {
 	@Test
 	public void addAppendsToTheListAndShowsACard() throws Exception {

@@ -10,7 +10,7 @@ import pscs.TestBase;
 import pscs.connect.Connect;
 import pscs.itp.TimedProgramTest;
 
-/** Job 10: the waveform slots saved, a slot selected and the slots run and stopped. */
+/** The waveform slots saved, a slot selected and the slots run and stopped. */
 public class WaveformTest extends TestBase {
 	static void waitSent(final String model, final String cmd, final int from) throws Exception {
 		waitFor(model + " got " + cmd, 15000, new Cond() {

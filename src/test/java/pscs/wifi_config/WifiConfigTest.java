@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import pscs.TestBase;
 
-/** Job 14: the serial terminal lists the port and shows the device's reply. */
+/** The serial terminal lists the port and shows the device's reply. */
 public class WifiConfigTest extends TestBase {
 	@Test
 	public void sendShowsTheReply() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import pscs.TestBase;
 
-/** Job 14: the TCP demo client and the TCP line server. */
+/** The TCP demo client and the TCP line server. */
 public class SideToolsTest extends TestBase {
 	static void send(SdpTcpDemo d, int port, String line) {
 		d.txtRemoteIP.setText("127.0.0.1");
