@@ -217,21 +217,7 @@ public class PanCard extends JPanel
         this.labConnName.setText(this.conn.getConnInfo().getName());
         this.labConnName.setHorizontalAlignment(SwingConstants.RIGHT);
         this.labConnDesc.setText(this.conn.getConnInfo().getDescription());
-        // Without a limit pair it shows a placeholder of zero volts and zero amps. This text is
-        // always replaced by the branch below.
-        this.labUwL.setText(this.conn.ps!=null&&this.conn.ps.getUwl()!=null?this.conn.ps.getUwl().toDesc():"  UVL:0V  UCL:0A");
-        // SDP2 and NTP models show the limit with the toDescV form, all others with toDesc. Serial
-        // must be set before the model is read here.
-        boolean isSDP2 = this.conn.getConnInfo().getSerial()!=null && this.conn.getConnInfo().getModel().startsWith("SDP2");
-        boolean isNTP  = this.conn.getConnInfo().getSerial()!=null && this.conn.getConnInfo().getSerial()==EnmSerial.NTP;
-        if (isSDP2 || isNTP)
-        {
-            this.labUwL.setText(this.conn.ps!=null&&this.conn.ps.getUwl()!=null?this.conn.ps.getUwl().toDescV():"  UVL:0V  UCL:0A");
-        }
-        else
-        {
-            this.labUwL.setText(this.conn.ps!=null&&this.conn.ps.getUwl()!=null?this.conn.ps.getUwl().toDesc():"  UVL:0V  UCL:0A");
-        }
+        this.refreshUwl();
     }//refreshLabInfo
     
     public Connect getConn()
@@ -245,7 +231,8 @@ public class PanCard extends JPanel
     }//setConn
 
     /**
-     * Uses the same form as refreshLabInfo: toDescV for SDP2 or NTP, toDesc for all others.
+     * SDP2 and NTP models show the limit with the toDescV form, all others with toDesc. Without a
+     * limit pair it shows a placeholder of zero volts and zero amps.
      */
     public void refreshUwl()
     {
